@@ -112,8 +112,8 @@ public class CustomKeyboard {
                         // branch upper-case letters.
                         case -1:
                             CustomKeyboard.this.caps = !CustomKeyboard.this.caps;
-                            CustomKeyboard.this.keyboard.setShifted(CustomKeyboard.this.caps);
-                            CustomKeyboard.this.keyboardView.invalidateAllKeys();
+                            CustomKeyboard.this.mKeyboardView.getKeyboard().setShifted(CustomKeyboard.this.caps);
+                            CustomKeyboard.this.mKeyboardView.invalidateAllKeys();
                             break;
                         default:
                             // Any other code is taken as one UTF-16 char and inserted at the
