@@ -13,8 +13,6 @@ import com.google.android.gms.ads.AdView;
  * An English field on the system keyboard, an Amharic field on the custom keyboard, and a banner.
  */
 public class TranslatorActivity extends AppCompatActivity {
-    // CustomKeyboard reads this from a new instance, so it keeps its default.
-    public boolean isHindi;
     private CustomKeyboard customKeyboard;
     private GoogleAds googleAds;
 

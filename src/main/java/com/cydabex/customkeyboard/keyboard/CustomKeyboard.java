@@ -182,17 +182,20 @@ public class CustomKeyboard {
         edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (new TranslatorActivity().isHindi) {
-                    CustomKeyboard.this.showCustomKeyboard(v);
-                } else {
-                    try {
-                        ((InputMethodManager) CustomKeyboard.this.mHostActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                if (hasFocus) {
+                    if (ishindi) {
+                        CustomKeyboard.this.showCustomKeyboard(v);
+                    } else {
+                        try {
+                            ((InputMethodManager) CustomKeyboard.this.mHostActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
+                    return;
                 }
-                // Runs after the branch above, so for ishindi fields the custom keyboard ends
-                // hidden after any focus change. For other fields the system keyboard ends hidden.
+                // On losing focus, ishindi fields hide the custom keyboard and other fields the
+                // system keyboard.
                 if (ishindi) {
                     CustomKeyboard.this.hideCustomKeyboard();
                     return;

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -66,20 +68,30 @@ public class CustomKeyboardTest {
         }
     }
 
+    /** A finger's tap: the first one on a field only gives it focus, a later one clicks it. */
+    private void tap(View field) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void tapsShowAndHideTheKeyboards() {
         InputMethodManager imm = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
-        amharic.performClick();
+        tap(amharic);
         assertTrue(customKeyboard.isCustomKeyboardVisible());
-        english.performClick();
+        tap(english);
+        assertFalse(customKeyboard.isCustomKeyboardVisible());
         assertTrue(shadowOf(imm).isSoftInputVisible());
-        amharic.performClick();
+        tap(amharic);
         assertFalse(shadowOf(imm).isSoftInputVisible());
-        assertTrue(customKeyboard.isCustomKeyboardVisible());
 
         customKeyboard.hideCustomKeyboard();
         assertEquals(View.GONE, keyboardView.getVisibility());
         assertFalse(customKeyboard.isCustomKeyboardVisible());
+        tap(amharic);
+        assertTrue(customKeyboard.isCustomKeyboardVisible());
     }
 
     @Test
