@@ -9,8 +9,10 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -83,7 +85,7 @@ public class CustomKeyboard {
                             break;
                         // -5 is Keyboard.KEYCODE_DELETE and removes the character before the
                         // cursor.
-                        case -5:
+                        case Keyboard.KEYCODE_DELETE:
                             if (editable != null && start > 0) {
                                 editable.delete(start - 1, start);
                                 break;
@@ -99,7 +101,7 @@ public class CustomKeyboard {
                             break;
                         // -2 is Keyboard.KEYCODE_MODE_CHANGE. Symbols go back to the main
                         // alphabets, and either alphabet layout goes to symbols.
-                        case -2:
+                        case Keyboard.KEYCODE_MODE_CHANGE:
                             Keyboard current = CustomKeyboard.this.mKeyboardView.getKeyboard();
                             if (current != CustomKeyboard.this.keyboard_alphabets && current == CustomKeyboard.this.keyboard_symbols) {
                                 CustomKeyboard.this.mKeyboardView.setKeyboard(CustomKeyboard.this.keyboard_alphabets);
@@ -110,7 +112,7 @@ public class CustomKeyboard {
                             break;
                         // -1 is Keyboard.KEYCODE_SHIFT. The caps flag it flips makes the default
                         // branch upper-case letters.
-                        case -1:
+                        case Keyboard.KEYCODE_SHIFT:
                             CustomKeyboard.this.caps = !CustomKeyboard.this.caps;
                             CustomKeyboard.this.mKeyboardView.getKeyboard().setShifted(CustomKeyboard.this.caps);
                             CustomKeyboard.this.mKeyboardView.invalidateAllKeys();
@@ -151,14 +153,11 @@ public class CustomKeyboard {
             }
         });
         this.searchListener = searchListener;
-        // 35 is SOFT_INPUT_STATE_ALWAYS_HIDDEN (3) plus SOFT_INPUT_ADJUST_PAN (32), so the system
-        // keyboard starts hidden.
-        this.mHostActivity.getWindow().setSoftInputMode(35);
+        this.mHostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     public boolean isCustomKeyboardVisible() {
-        // 0 is View.VISIBLE.
-        return this.mKeyboardView.getVisibility() == 0;
+        return this.mKeyboardView.getVisibility() == View.VISIBLE;
     }
 
     public void showCustomKeyboard(View v) {
@@ -172,8 +171,8 @@ public class CustomKeyboard {
     }
 
     public void hideCustomKeyboard() {
-        // 8 is View.GONE, so the keyboard also gives up its layout space.
-        this.mKeyboardView.setVisibility(8);
+        // GONE, so the keyboard also gives up its layout space.
+        this.mKeyboardView.setVisibility(View.GONE);
         this.mKeyboardView.setEnabled(false);
     }
 
@@ -187,7 +186,7 @@ public class CustomKeyboard {
                         CustomKeyboard.this.showCustomKeyboard(v);
                     } else {
                         try {
-                            ((InputMethodManager) CustomKeyboard.this.mHostActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                            ((InputMethodManager) CustomKeyboard.this.mHostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -201,14 +200,14 @@ public class CustomKeyboard {
                     return;
                 }
                 try {
-                    ((InputMethodManager) CustomKeyboard.this.mHostActivity.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    ((InputMethodManager) CustomKeyboard.this.mHostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
         });
         // Clicks on ishindi fields open the custom keyboard. Other fields switch the window to
-        // adjust-pan (32), dropping the always-hidden state, and force the system keyboard.
+        // adjust-pan, dropping the always-hidden state, and force the system keyboard.
         if (ishindi) {
             edittext.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -222,8 +221,8 @@ public class CustomKeyboard {
                 @Override
                 public void onClick(View v) {
                     edittext.requestFocus();
-                    CustomKeyboard.this.mHostActivity.getWindow().setSoftInputMode(32);
-                    ((InputMethodManager) CustomKeyboard.this.mHostActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                    CustomKeyboard.this.mHostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                    ((InputMethodManager) CustomKeyboard.this.mHostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 }
             });
         }
@@ -257,8 +256,8 @@ public class CustomKeyboard {
 
     private void showShortToast(String text, final int milliseconds) {
         final Toast toast = Toast.makeText(this.mHostActivity, text, Toast.LENGTH_SHORT);
-        // 80 is Gravity.BOTTOM, raised 300 px from the edge.
-        toast.setGravity(80, 0, 300);
+        // At the bottom, raised 300 px from the edge.
+        toast.setGravity(Gravity.BOTTOM, 0, 300);
         toast.show();
         // Cancelling after milliseconds can end the toast early. A value longer than LENGTH_SHORT
         // changes nothing.
