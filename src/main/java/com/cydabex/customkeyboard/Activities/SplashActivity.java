@@ -2,6 +2,7 @@ package com.cydabex.customkeyboard.Activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,14 +40,14 @@ public class SplashActivity extends AppCompatActivity {
         });
         // From API 23 on, runtime permissions must be granted first. Older versions grant them at
         // install, so only the 3000 ms ad delay applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissionsAndStartActivity();
         } else {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     SplashActivity.this.showInterstitialAd();
                 }
-            }, 3000L);
+            }, SPLASH_DISPLAY_LENGTH);
         }
         Typeface customFont = Typeface.createFromAsset(getAssets(), "BubblegumSans-Regular.otf");
         this.tvAppName = (TextView) findViewById(R.id.tv_app_name);
@@ -55,26 +56,23 @@ public class SplashActivity extends AppCompatActivity {
     private void checkPermissionsAndStartActivity() {
         String[] permissionString = {"android.permission.RECORD_AUDIO", "android.permission.ACCESS_NETWORK_STATE"};
         if (!hasPermissions(this, permissionString)) {
-            // Request code 2 matches PERMISSIONS_REQUEST_CODE and the check in
-            // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, permissionString, 2);
+            ActivityCompat.requestPermissions(this, permissionString, PERMISSIONS_REQUEST_CODE);
         }
         else {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     SplashActivity.this.showInterstitialAd();
                 }
-            }, 3000L);
+            }, SPLASH_DISPLAY_LENGTH);
         }
     }
     /**
-     * Returns true below API 23, for a null context or list, or when every permission is granted
-     * (0 is PackageManager.PERMISSION_GRANTED).
+     * Returns true below API 23, for a null context or list, or when every permission is granted.
      */
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -83,16 +81,16 @@ public class SplashActivity extends AppCompatActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 2) {
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
             // Only the first result, RECORD_AUDIO, is checked. Granting goes straight to
-            // TranslatorActivity without the ad. On denial a short toast (duration 0) shows and
+            // TranslatorActivity without the ad. On denial a short toast shows and
             // the splash stays open.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(getApplicationContext(), TranslatorActivity.class));
                 finish();
                 return;
             }
-            Toast.makeText(this, "Permissions denied", 0).show();
+            Toast.makeText(this, "Permissions denied", Toast.LENGTH_SHORT).show();
         }
     }
     private void showInterstitialAd() {
