@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.cydabex.customkeyboard.R;
 import com.google.android.gms.ads.AdListener;
@@ -43,10 +44,10 @@ public class GoogleAds {
         this.context = context;
         this.adview = apView;
         if (isNetworkConnected()) {
-            // 0 is View.VISIBLE, so the banner is shown whether or not a network is up.
-            this.adview.setVisibility(0);
+            // The banner is shown whether or not a network is up.
+            this.adview.setVisibility(View.VISIBLE);
         } else {
-            this.adview.setVisibility(0);
+            this.adview.setVisibility(View.VISIBLE);
         }
         setAdsListener();
     }
@@ -59,9 +60,9 @@ public class GoogleAds {
     public void startAdsCall() {
         Log.i(LOG_TAG, "Starts");
         if (isNetworkConnected()) {
-            this.adview.setVisibility(0);
+            this.adview.setVisibility(View.VISIBLE);
         } else {
-            this.adview.setVisibility(0);
+            this.adview.setVisibility(View.VISIBLE);
         }
         this.adview.resume();
         // Removing first keeps a single pending refresh even if startAdsCall runs repeatedly. The
@@ -106,7 +107,7 @@ public class GoogleAds {
 
             public void onAdFailedToLoad(int errorCode) {
                 Log.d(GoogleAds.LOG_TAG, "onAdFailedToLoad: " + GoogleAds.this.getErrorReason(errorCode));
-                GoogleAds.this.adview.setVisibility(0);
+                GoogleAds.this.adview.setVisibility(View.VISIBLE);
             }
 
             public void onAdLeftApplication() {
@@ -119,15 +120,14 @@ public class GoogleAds {
 
             public void onAdLoaded() {
                 Log.d(GoogleAds.LOG_TAG, "onAdLoaded");
-                GoogleAds.this.adview.setVisibility(0);
+                GoogleAds.this.adview.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private boolean isNetworkConnected() {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE. No active network counts as
-        // disconnected.
-        ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService("connectivity");
+        // No active network counts as disconnected.
+        ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected() && netInfo.isAvailable();
     }
