@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
             }, SPLASH_DISPLAY_LENGTH);
         }
         Typeface customFont = Typeface.createFromAsset(getAssets(), "BubblegumSans-Regular.otf");
-        this.tvAppName = (TextView) findViewById(R.id.tv_app_name);
+        this.tvAppName = findViewById(R.id.tv_app_name);
         this.tvAppName.setTypeface(customFont);
     }
     private void checkPermissionsAndStartActivity() {

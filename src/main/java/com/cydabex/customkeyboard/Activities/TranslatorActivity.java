@@ -2,12 +2,10 @@ package com.cydabex.customkeyboard.Activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.EditText;
 
 import com.cydabex.customkeyboard.R;
 import com.cydabex.customkeyboard.ads.GoogleAds;
 import com.cydabex.customkeyboard.keyboard.CustomKeyboard;
-import com.google.android.gms.ads.AdView;
 
 /**
  * An English field on the system keyboard, an Amharic field on the custom keyboard, and a banner.
@@ -21,9 +19,9 @@ public class TranslatorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translator);
         this.customKeyboard = new CustomKeyboard(this, R.id.keyboard_view, R.layout.activity_translator, this);
-        this.customKeyboard.registerEditText((EditText) findViewById(R.id.et_english), false);
-        this.customKeyboard.registerEditText((EditText) findViewById(R.id.et_amharic), true);
-        this.googleAds = new GoogleAds(this, (AdView) findViewById(R.id.ad_view));
+        this.customKeyboard.registerEditText(findViewById(R.id.et_english), false);
+        this.customKeyboard.registerEditText(findViewById(R.id.et_amharic), true);
+        this.googleAds = new GoogleAds(this, findViewById(R.id.ad_view));
     }
 
     @Override

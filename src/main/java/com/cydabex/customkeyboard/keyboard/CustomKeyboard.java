@@ -42,8 +42,7 @@ public class CustomKeyboard {
         this.keyboard_alphabets = new Keyboard(host, R.xml.keyboard_amharic);
         this.keyboard_more_alphabets = new Keyboard(host, R.xml.more_alphabets);
         this.mHostActivity = host;
-        this.fragmentManager = this.fragmentManager;
-        this.mKeyboardView = (KeyboardView) host.findViewById(viewid);
+        this.mKeyboardView = host.findViewById(viewid);
         this.mKeyboardView.setKeyboard(this.keyboard_alphabets);
         this.mKeyboardView.bringToFront();
         this.mKeyboardView.setPreviewEnabled(false);
@@ -71,7 +70,6 @@ public class CustomKeyboard {
                     // Only the selection start is used, so keys insert or delete there and a
                     // selected range is not replaced.
                     int start = edittext.getSelectionStart();
-                    edittext.getSelectionEnd();
                     switch (primaryCode) {
                         // -10 toggles between the two alphabet layouts. From symbols it returns to
                         // the main alphabets.
