@@ -175,12 +175,12 @@ public class CustomKeyboard {
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
-    public void registerEditText(final EditText edittext, final boolean ishindi) {
+    public void registerEditText(final EditText edittext, final boolean isAmharic) {
         edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (ishindi) {
+                    if (isAmharic) {
                         CustomKeyboard.this.showCustomKeyboard(v);
                     } else {
                         try {
@@ -191,9 +191,9 @@ public class CustomKeyboard {
                     }
                     return;
                 }
-                // On losing focus, ishindi fields hide the custom keyboard and other fields the
+                // On losing focus, isAmharic fields hide the custom keyboard and other fields the
                 // system keyboard.
-                if (ishindi) {
+                if (isAmharic) {
                     CustomKeyboard.this.hideCustomKeyboard();
                     return;
                 }
@@ -204,9 +204,9 @@ public class CustomKeyboard {
                 }
             }
         });
-        // Clicks on ishindi fields open the custom keyboard. Other fields switch the window to
+        // Clicks on isAmharic fields open the custom keyboard. Other fields switch the window to
         // adjust-pan, dropping the always-hidden state, and force the system keyboard.
-        if (ishindi) {
+        if (isAmharic) {
             edittext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
